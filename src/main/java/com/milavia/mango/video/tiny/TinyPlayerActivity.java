@@ -29,13 +29,13 @@ import com.milavia.mango.video.player.player.VideoView;
 import com.milavia.mango.video.wallpaper.VideoWallpaper;
 
 import j.f.a.a.AppSettings;
-import j.f.a.a.g.TinyPlayerBinding;
+import app.databinding.TinyPlayerBinding;
 import j.f.a.a.h.VideoRepository;
 import app.ui.effect.FlyingIconHelper;
 import j.f.a.a.o.UrlResolver;
 import j.f.a.a.q.d.RenderViewFactory;
-import j.f.a.a.v.RandomUtil;
-import j.f.a.a.v.ToastUtil;
+import app.util.RandomUtil;
+import app.util.ToastUtil;
 import j.h.a.c_2;
 
 import java.io.File;
@@ -141,7 +141,7 @@ public class TinyPlayerActivity extends BaseActivity implements View.OnClickList
      * A double tap only sets liked and never clears it, unlike the like button, which toggles.
      */
     private void onDoubleTap(MotionEvent event) {
-        FlyingIconHelper.show(this, event.getX(), event.getY());
+        FlyingIconHelper.showFlyingIcon(this, event.getX(), event.getY());
         video.liked = true;
         VideoRepository.updateLike(video);
         updateButtons(video);
@@ -160,8 +160,8 @@ public class TinyPlayerActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Reset to false on every wallpaper tap; the wallpaper completion action starts VideoWallpaper
-     * only while this is true.
+     * Reset to false on every wallpaper tap and set once the download completes; the wallpaper
+     * completion action starts VideoWallpaper only while this is true.
      */
     public boolean wallpaperReady;
 
@@ -271,6 +271,7 @@ public class TinyPlayerActivity extends BaseActivity implements View.OnClickList
             // localPath is set before the completion action runs, because both staged completion
             // actions read video.localPath.
             TinyPlayerActivity.this.video.localPath = path + File.separator + fileName;
+            wallpaperReady = true;
             if (null != onCompleteAction) {
                 onCompleteAction.run();
                 onCompleteAction = null;
