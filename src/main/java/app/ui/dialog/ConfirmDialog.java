@@ -3,6 +3,7 @@ package app.ui.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.WindowManager;
@@ -48,7 +49,8 @@ public class ConfirmDialog extends Dialog {
     @Override
     public void show() {
         // 防止 BadTokenException
-        Context context = getContext();
+        // getContext() is the theme wrapper that Dialog puts around the context it was given.
+        Context context = ((ContextWrapper) getContext()).getBaseContext();
         // Showing on a finishing or destroyed activity throws BadTokenException, so that case
         // returns without showing. The exception is also swallowed if it still occurs.
         if (context instanceof Activity) {
