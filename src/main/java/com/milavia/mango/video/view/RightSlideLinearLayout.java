@@ -48,6 +48,8 @@ public class RightSlideLinearLayout extends LinearLayout {
             if (null != hintAnimator) {
                 hintAnimator.cancel();
             }
+        } else if (null != hintAnimator && !hintAnimator.isStarted()) {
+            hintAnimator.start();
         }
     }
 
@@ -85,6 +87,9 @@ public class RightSlideLinearLayout extends LinearLayout {
                     }
                 }
                 // In every other case the content snaps back to its resting position.
+                contentView.setTranslationX(0);
+                break;
+            case MotionEvent.ACTION_CANCEL:
                 contentView.setTranslationX(0);
                 break;
         }
