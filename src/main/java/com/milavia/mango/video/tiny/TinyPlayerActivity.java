@@ -183,7 +183,7 @@ public class TinyPlayerActivity extends BaseActivity implements View.OnClickList
             onStartAction = new Runnable() {
                 @Override
                 public void run() {
-                    showToast(getString(R.string.is_downloading_the_video), 1);
+                    showToast(getString(R.string.is_downloading_the_video), Toast.LENGTH_LONG);
                     AppSettings.recordDownload(RandomUtil.getLabel(video), false);
                 }
             };
