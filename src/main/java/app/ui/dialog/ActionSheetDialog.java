@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -30,9 +31,8 @@ public class ActionSheetDialog extends BottomSheetDialog {
 
         // An empty ColorDrawable replaces the default window background.
         getWindow().setBackgroundDrawable(new ColorDrawable());
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the full-width sheet sits
-        // at the bottom.
-        getWindow().setLayout(-1, -2);
+        // The full-width sheet sits at the bottom.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.BOTTOM);
     }
 

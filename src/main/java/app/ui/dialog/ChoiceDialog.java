@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.milavia.mango.video.R;
 
@@ -21,7 +22,7 @@ public class ChoiceDialog extends Dialog {
 
         int w = context.getResources().getDisplayMetrics().widthPixels;
         // The width is 75% of the display and the height wraps.
-        getWindow().setLayout((int) (w * 0.75), -2);
+        getWindow().setLayout((int) (w * 0.75), ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setBackgroundDrawable(new ColorDrawable());
         setCancelable(false);
         setCanceledOnTouchOutside(false);

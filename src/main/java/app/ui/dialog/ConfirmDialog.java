@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.milavia.mango.video.R;
@@ -21,7 +22,7 @@ public class ConfirmDialog extends Dialog {
         int w = context.getResources().getDisplayMetrics().widthPixels;
         // The dialog is 75% of the display width, e.g. 1080 px gives 810 px. The height wraps its
         // content.
-        getWindow().setLayout((int) (w * 0.75), -2);
+        getWindow().setLayout((int) (w * 0.75), ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setBackgroundDrawable(new ColorDrawable());
 
         final View yes = this.findViewById(R.id.info_dialog_ok);

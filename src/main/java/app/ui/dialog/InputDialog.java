@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.milavia.mango.video.R;
@@ -89,7 +90,7 @@ public class InputDialog extends BaseDialog {
         // The window can be null, so styling is skipped then.
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable());
-            getWindow().setLayout(-1, -2);
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             getWindow().setGravity(Gravity.BOTTOM);
             // ADJUST_RESIZE lets the keyboard push the bottom sheet up instead of covering the
             // input.

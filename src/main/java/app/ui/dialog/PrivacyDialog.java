@@ -9,6 +9,7 @@ import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -29,7 +30,7 @@ public class PrivacyDialog extends Dialog {
         setContentView(R.layout.privacy_dialog);
 
         int w = context.getResources().getDisplayMetrics().widthPixels;
-        getWindow().setLayout((int) (w * 0.75), -2);
+        getWindow().setLayout((int) (w * 0.75), ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setBackgroundDrawable(new ColorDrawable());
         setCancelable(false);
         setCanceledOnTouchOutside(false);

@@ -69,7 +69,7 @@ public class GuideOverlay {
         flpTextMessage2.rightMargin = flpNew2.rightMargin + 80;
         layout.addView(textMessage2, flpTextMessage2);
 
-        decorView.addView(layout, -1, -1);
+        decorView.addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public static void showCenterHint(View target) {
@@ -128,7 +128,7 @@ public class GuideOverlay {
         lpTextMessage.rightMargin = lpFinger.rightMargin + arrowDistance * 2;
         layout.addView(textMessage, lpTextMessage);
 
-        decorView.addView(layout, -1, -1);
+        decorView.addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
 }
