@@ -53,7 +53,7 @@ public class PrivacyDialog extends Dialog {
         no.setOnClickListener(l);
         yes.setOnClickListener(l);
 
-        TextView messageView = (TextView) findViewById(R.id.info_dialog_message);
+        TextView messageView = findViewById(R.id.info_dialog_message);
 
         SpannableStringBuilder builder =
                 new SpannableStringBuilder(context.getString(R.string.policy_tip_1,
