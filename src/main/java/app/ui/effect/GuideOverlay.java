@@ -45,29 +45,29 @@ public class GuideOverlay {
         int arrowDistance = 30;
 
         // 手指
-        ImageView imageNew = new ImageView(target.getContext());
-        imageNew.setImageResource(R.drawable.ic_guide_finger);
-        FrameLayout.LayoutParams flpNew2 = new FrameLayout.LayoutParams(
+        ImageView imageFinger = new ImageView(target.getContext());
+        imageFinger.setImageResource(R.drawable.ic_guide_finger);
+        FrameLayout.LayoutParams lpFinger = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        flpNew2.gravity = Gravity.END;
+        lpFinger.gravity = Gravity.END;
         // The finger sits 30 px below the target, e.g. top 100 and height 50 give a margin of 180.
         // The right margin counts from the window's right edge.
-        flpNew2.topMargin = location[1] + target.getHeight() + arrowDistance;
-        flpNew2.rightMargin = target.getWidth() / 2;
-        layout.addView(imageNew, flpNew2);
+        lpFinger.topMargin = location[1] + target.getHeight() + arrowDistance;
+        lpFinger.rightMargin = target.getWidth() / 2;
+        layout.addView(imageFinger, lpFinger);
 
         // 文案
-        TextView textMessage2 = new TextView(target.getContext());
-        textMessage2.setTextSize(14);
-        textMessage2.setTextColor(Color.WHITE);
-        textMessage2.setText(R.string.label_show_more_message_cat);
-        FrameLayout.LayoutParams flpTextMessage2 = new FrameLayout.LayoutParams(
+        TextView textMessage = new TextView(target.getContext());
+        textMessage.setTextSize(14);
+        textMessage.setTextColor(Color.WHITE);
+        textMessage.setText(R.string.label_show_more_message_cat);
+        FrameLayout.LayoutParams lpTextMessage = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        flpTextMessage2.gravity = Gravity.END;
+        lpTextMessage.gravity = Gravity.END;
         // The text goes 80 px below and 80 px further left than the finger.
-        flpTextMessage2.topMargin = flpNew2.topMargin + 80;
-        flpTextMessage2.rightMargin = flpNew2.rightMargin + 80;
-        layout.addView(textMessage2, flpTextMessage2);
+        lpTextMessage.topMargin = lpFinger.topMargin + 80;
+        lpTextMessage.rightMargin = lpFinger.rightMargin + 80;
+        layout.addView(textMessage, lpTextMessage);
 
         decorView.addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
